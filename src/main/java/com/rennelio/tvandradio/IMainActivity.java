@@ -1,0 +1,7 @@
+package com.rennelio.tvandradio;
+
+public interface IMainActivity {
+    public void startTimer();
+
+    public void setVisible(int visible);
+}
