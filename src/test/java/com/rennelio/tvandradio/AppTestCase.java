@@ -1,0 +1,96 @@
+package com.rennelio.tvandradio;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.rennelio.tvandradio.player.RadioService;
+import com.rennelio.tvandradio.util.MySharedPreferences;
+import com.rennelio.tvandradio.util.Utils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import stubs.StationServer;
+
+/** The app in Robolectric, its server settings pointed at the stand-in server on 127.0.0.1. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestCase {
+
+    protected StationServer server;
+    protected App app;
+    protected MySharedPreferences preferences;
+
+    @Before
+    public void startServer() throws IOException {
+        server = StationServer.start();
+        app = (App) RuntimeEnvironment.getApplication();
+        pointServersAt(server.url(), server.url(), server.url());
+        preferences = new MySharedPreferences(app);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** The settings Server0..Server2 and Playlist, as the start command sets them. */
+    protected void pointServersAt(String... urls) {
+        app.getSharedPreferences("TvAndRadio", Context.MODE_PRIVATE).edit()
+                .putString("Server0", urls[0]).putString("Server1", urls[1]).putString("Server2", urls[2])
+                .putString("Playlist", server.url() + "/iptv/countries/%s.m3u").commit();
+    }
+
+    /** Loads a country's data as SplashActivity does and opens MainActivity on it, its player service bound. */
+    protected MainActivity startMain(String country) {
+        preferences.setCountry(country);
+        Utils.loadLiveData(app);
+        bindRadioService();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        idle();
+        return main;
+    }
+
+    /** Has bindService hand over a running RadioService, as Android does. */
+    protected RadioService bindRadioService() {
+        RadioService service = Robolectric.setupService(RadioService.class);
+        shadowOf(app).setComponentNameAndServiceForBindService(
+                new ComponentName(app, RadioService.class), service.onBind(null));
+        return service;
+    }
+
+    protected Intent nextStartedActivity() {
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds: AsyncTasks work on real threads. */
+    protected static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        long end = System.currentTimeMillis() + 15000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            idle();
+            Thread.sleep(10);
+        }
+    }
+
+    protected static void clickItem(RecyclerView recyclerView, int position) {
+        recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+}

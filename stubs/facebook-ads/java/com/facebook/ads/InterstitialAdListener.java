@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Facebook Audience Network 6.x (not served on Maven Central): an ad service.
+ * It serves no ad and tells the listener so through onError.
+ */
+package com.facebook.ads;
+
+public interface InterstitialAdListener extends AdListener {
+    void onInterstitialDisplayed(Ad ad);
+
+    void onInterstitialDismissed(Ad ad);
+}
