@@ -1,13 +1,18 @@
 package com.rennelio.tvandradio;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MenuItem;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.rennelio.tvandradio.player.RadioService;
@@ -20,8 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import stubs.StationServer;
@@ -33,6 +40,7 @@ public abstract class AppTestCase {
     protected StationServer server;
     protected App app;
     protected MySharedPreferences preferences;
+    protected ActivityController<MainActivity> mainController;
 
     @Before
     public void startServer() throws IOException {
@@ -40,6 +48,7 @@ public abstract class AppTestCase {
         app = (App) RuntimeEnvironment.getApplication();
         pointServersAt(server.url(), server.url(), server.url());
         preferences = new MySharedPreferences(app);
+        bindRadioService();
     }
 
     @After
@@ -54,30 +63,29 @@ public abstract class AppTestCase {
                 .putString("Playlist", server.url() + "/iptv/countries/%s.m3u").commit();
     }
 
-    /** Loads a country's data as SplashActivity does and opens MainActivity on it, its player service bound. */
+    /** Loads a country's data as SplashActivity does and opens MainActivity on it. */
     protected MainActivity startMain(String country) {
         preferences.setCountry(country);
         Utils.loadLiveData(app);
-        bindRadioService();
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        mainController = Robolectric.buildActivity(MainActivity.class).setup();
         idle();
-        return main;
+        return mainController.get();
     }
 
     /** Has bindService hand over a running RadioService, as Android does. */
-    protected RadioService bindRadioService() {
+    private void bindRadioService() {
         RadioService service = Robolectric.setupService(RadioService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, RadioService.class), service.onBind(null));
-        return service;
     }
 
     protected Intent nextStartedActivity() {
         return shadowOf(app).getNextStartedActivity();
     }
 
+    /** Runs what is due on the main looper, and the next frame: layout waits for it. */
     protected static void idle() {
-        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
     }
 
     /** Runs the main looper until the condition holds: AsyncTasks work on real threads. */
@@ -92,5 +100,23 @@ public abstract class AppTestCase {
 
     protected static void clickItem(RecyclerView recyclerView, int position) {
         recyclerView.findViewHolderForAdapterPosition(position).itemView.performClick();
+    }
+
+    /** Types the query into the search of the activity's toolbar. */
+    protected static void search(Activity activity, String query) {
+        idle();
+        MenuItem item = ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search);
+        item.expandActionView();
+        ((SearchView) item.getActionView()).setQuery(query, false);
+        idle();
+    }
+
+    /** Builds the activity that the app asked to start last, with its intent. */
+    protected <T extends Activity> T follow(Class<T> activityClass) {
+        Intent intent = nextStartedActivity();
+        assertEquals(activityClass.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(activityClass, intent).setup().get();
+        idle();
+        return activity;
     }
 }
