@@ -203,6 +203,8 @@ public class PlaybackTest extends AppTestCase {
         assertTrue(server.requests().stream().anyMatch(path -> path.startsWith("/stream/")));
 
         Notification notification = shadowOf(notifications()).getNotification(0);
+        assertEquals(description.getText().toString(), shadowOf(notification).getContentTitle().toString());
+        assertEquals("US", shadowOf(notification).getContentText().toString());
         assertEquals(2, notification.actions.length);
         assertEquals(app.getString(R.string.restart), notification.actions[0].title.toString());
 

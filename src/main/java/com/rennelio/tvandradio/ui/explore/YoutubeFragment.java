@@ -183,6 +183,8 @@ public class YoutubeFragment extends Fragment
     private void youTubeLayoutClick(Channel channel) {
 
         this.url = channel.getUrl();
+        this.name = channel.getName();
+        this.countrycode = channel.getCountrycode();
         setupView();
         descTextView.setText(channel.getName());
         youtubeLayout.setVisibility(View.VISIBLE);
