@@ -7,6 +7,7 @@ import com.rennelio.tvandradio.util.MySharedPreferences;
 import com.rennelio.tvandradio.util.Utils;
 
 import java.io.IOException;
+import java.io.Reader;
 import java.io.StringReader;
 import java.util.List;
 import java.util.Locale;
@@ -22,22 +23,27 @@ public class M3Utils {
     public static void prepareData(Context context, String countryCode, List<Object> channels) {
         String address = String.format(new MySharedPreferences(context).getPlaylistUrl(),
                 countryCode.toLowerCase(Locale.ROOT));
-        final M3UFile m3UFile = new M3UFile();
         try {
-            new M3UReader(new M3UHandler() {
-                @Override
-                public void onReadEXTM3U(M3UHead header) {
-                    m3UFile.setHeader(header);
-                }
-
-                @Override
-                public void onReadEXTINF(M3UItem item) {
-                    m3UFile.addItem(item);
-                }
-            }).read(new StringReader(Utils.httpGet(address)));
+            channels.addAll(parse(new StringReader(Utils.httpGet(address))).getItems());
         } catch (IOException e) {
             Log.e(TAG, "No playlist read from " + address, e);
         }
-        channels.addAll(m3UFile.getItems());
+    }
+
+    // The M3UFile of a playlist
+    static M3UFile parse(Reader playlist) throws IOException {
+        final M3UFile m3UFile = new M3UFile();
+        new M3UReader(new M3UHandler() {
+            @Override
+            public void onReadEXTM3U(M3UHead header) {
+                m3UFile.setHeader(header);
+            }
+
+            @Override
+            public void onReadEXTINF(M3UItem item) {
+                m3UFile.addItem(item);
+            }
+        }).read(playlist);
+        return m3UFile;
     }
 }

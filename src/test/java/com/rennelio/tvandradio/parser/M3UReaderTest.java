@@ -11,19 +11,7 @@ import java.io.StringReader;
 public class M3UReaderTest {
 
     private static M3UFile read(String playlist) throws IOException {
-        final M3UFile file = new M3UFile();
-        new M3UReader(new M3UHandler() {
-            @Override
-            public void onReadEXTM3U(M3UHead header) {
-                file.setHeader(header);
-            }
-
-            @Override
-            public void onReadEXTINF(M3UItem item) {
-                file.addItem(item);
-            }
-        }).read(new StringReader(playlist));
-        return file;
+        return M3Utils.parse(new StringReader(playlist));
     }
 
     @Test
