@@ -15,6 +15,7 @@ import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rennelio.tvandradio.player.RadioService;
 import com.rennelio.tvandradio.util.MySharedPreferences;
 import com.rennelio.tvandradio.util.Utils;
@@ -96,6 +97,12 @@ public abstract class AppTestCase {
             idle();
             Thread.sleep(10);
         }
+    }
+
+    /** Taps a bottom-navigation tab of MainActivity. */
+    protected static void openTab(MainActivity main, int tab) {
+        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(tab);
+        idle();
     }
 
     protected static void clickItem(RecyclerView recyclerView, int position) {

@@ -23,7 +23,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.button.MaterialButtonToggleGroup;
 import com.rennelio.tvandradio.model.Channel;
 import com.rennelio.tvandradio.parser.M3UItem;
@@ -133,8 +132,7 @@ public class PlaybackTest extends AppTestCase {
         MainActivity main = startMain("US");
         playSecondStation(main);
         mainController.pause().resume();
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_setting);
-        idle();
+        openTab(main, R.id.navigation_setting);
         main.findViewById(R.id.layout_Alarm).performClick();
         AlarmActivity alarm = follow(AlarmActivity.class);
         MaterialButtonToggleGroup choices = alarm.findViewById(R.id.toggleGroup);
@@ -184,8 +182,7 @@ public class PlaybackTest extends AppTestCase {
     @Config(shadows = {ShadowRoutedMediaSession.class, ShadowRoutingMediaController.class})
     public void recommendTabPlaysAChannelInItsPanelWithMediaSessionControls() throws Exception {
         MainActivity main = startMain("US");
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_recommend);
-        idle();
+        openTab(main, R.id.navigation_recommend);
         RecyclerView channels = main.findViewById(R.id.recycViewExplore);
         assertEquals(10, channels.getAdapter().getItemCount());
         clickItem(channels, 1);

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.widget.TextView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rennelio.tvandradio.ui.about.AboutActivity;
 
 import org.junit.Test;
@@ -19,8 +18,7 @@ public class SettingsLinksTest extends AppTestCase {
     /** Taps a row of the Setting tab. */
     private void tapSetting(int row) {
         MainActivity main = startMain("US");
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_setting);
-        idle();
+        openTab(main, R.id.navigation_setting);
         main.findViewById(row).performClick();
     }
 

@@ -15,7 +15,6 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rennelio.tvandradio.db.DBOperations;
 import com.rennelio.tvandradio.model.Channel;
 import com.rennelio.tvandradio.ui.explore.ExploreFragment;
@@ -79,14 +78,12 @@ public class StartTest extends AppTestCase {
     @Test
     public void eachBottomTabOpensItsFragment() {
         MainActivity main = startMain("US");
-        BottomNavigationView navView = main.findViewById(R.id.nav_view);
         int[] tabs = {R.id.navigation_radio, R.id.navigation_tv, R.id.navigation_recommend,
                 R.id.navigation_explore, R.id.navigation_setting};
         Class<?>[] fragments = {RadioFragment.class, TvFragment.class, YoutubeFragment.class,
                 ExploreFragment.class, SettingFragment.class};
         for (int i = 0; i < tabs.length; i++) {
-            navView.setSelectedItemId(tabs[i]);
-            idle();
+            openTab(main, tabs[i]);
             Fragment shown = main.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
                     .getChildFragmentManager().getPrimaryNavigationFragment();
             assertEquals(fragments[i], shown.getClass());

@@ -13,7 +13,6 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rennelio.tvandradio.db.DBOperations;
 import com.rennelio.tvandradio.model.Channel;
 import com.rennelio.tvandradio.model.Country;
@@ -101,8 +100,7 @@ public class StationDataTest extends AppTestCase {
     @Test
     public void exploreTabOpensATagWithItsStationsSearchAndPlay() throws Exception {
         MainActivity main = startMain("US");
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_explore);
-        idle();
+        openTab(main, R.id.navigation_explore);
         assertEquals(1, ((RecyclerView) main.findViewById(R.id.recycPodcast)).getAdapter().getItemCount());
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycDiscover)).getAdapter().getItemCount());
         RecyclerView musics = main.findViewById(R.id.recycMusics);
@@ -146,8 +144,7 @@ public class StationDataTest extends AppTestCase {
         try {
             pointServersAt(server.url(), second.url(), server.url());
             MainActivity main = startMain("US");
-            ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_setting);
-            idle();
+            openTab(main, R.id.navigation_setting);
             SwitchCompat sync = main.findViewById(R.id.on_off_switch);
             assertFalse(sync.isChecked());
             sync.performClick();
@@ -160,8 +157,7 @@ public class StationDataTest extends AppTestCase {
             assertTrue(second.requests().contains("/json/stations/bycountrycodeexact/US"));
 
             MainActivity restarted = follow(MainActivity.class);
-            ((BottomNavigationView) restarted.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_setting);
-            idle();
+            openTab(restarted, R.id.navigation_setting);
             assertTrue(((SwitchCompat) restarted.findViewById(R.id.on_off_switch)).isChecked());
         } finally {
             second.stop();

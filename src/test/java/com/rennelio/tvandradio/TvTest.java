@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.rennelio.tvandradio.parser.M3UItem;
 import com.rennelio.tvandradio.ui.player.PlayerActivity;
 import com.rennelio.tvandradio.ui.tv.TvChannelActivity;
@@ -27,8 +26,7 @@ public class TvTest extends AppTestCase {
     @Test
     public void tvTabOpensACountryPlaylistToSearchAndPlay() throws Exception {
         MainActivity main = startMain("US");
-        ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(R.id.navigation_tv);
-        idle();
+        openTab(main, R.id.navigation_tv);
         RecyclerView countries = main.findViewById(R.id.recycViewChannelLocal);
         assertEquals(4, countries.getAdapter().getItemCount());
         View unitedStates = countries.findViewHolderForAdapterPosition(0).itemView;
