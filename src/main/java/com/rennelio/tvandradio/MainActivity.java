@@ -67,6 +67,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
         mySharedPreferences = new MySharedPreferences(this);
 
         relativeLayout = findViewById(R.id.media_container);
+        imgPlay = relativeLayout.findViewById(R.id.imgPlay);
 
         AppBarConfiguration appBarConfiguration = new AppBarConfiguration.Builder(
                 R.id.navigation_radio, R.id.navigation_tv, R.id.navigation_recommend, R.id.navigation_explore,

@@ -127,11 +127,8 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(View.GONE, app.getVisibleValue());
     }
 
-    @Test
-    public void sleepTimerPausesPlaybackWhenItRunsOut() {
-        MainActivity main = startMain("US");
-        playSecondStation(main);
-        mainController.pause().resume();
+    /** Setting → Sleep timer, which shows "off", then 10 minutes. */
+    private void setTenMinuteTimer(MainActivity main) {
         openTab(main, R.id.navigation_setting);
         main.findViewById(R.id.layout_Alarm).performClick();
         AlarmActivity alarm = follow(AlarmActivity.class);
@@ -141,6 +138,19 @@ public class PlaybackTest extends AppTestCase {
         alarm.findViewById(R.id.btnTimer1).performClick();
         assertEquals(600000, preferences.getTimerValue());
         assertEquals(R.id.btnTimer1, preferences.getSleepTimer());
+    }
+
+    @Test
+    public void sleepTimerPausesPlaybackWhenItRunsOut() {
+        MainActivity main = startMain("US");
+        setTenMinuteTimer(main);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(10).plusSeconds(1));
+        assertEquals(R.id.btnTimer, preferences.getSleepTimer());
+
+        openTab(main, R.id.navigation_radio);
+        playSecondStation(main);
+        mainController.pause().resume();
+        setTenMinuteTimer(main);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(9));
         assertTrue(RadioManager.getService().isPlaying());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1).plusSeconds(1));
