@@ -194,7 +194,8 @@ public class PlaybackTest extends AppTestCase {
         MainActivity main = startMain("US");
         openTab(main, R.id.navigation_recommend);
         RecyclerView channels = main.findViewById(R.id.recycViewExplore);
-        assertEquals(10, channels.getAdapter().getItemCount());
+        // the country's HLS streams
+        assertEquals(3, channels.getAdapter().getItemCount());
         clickItem(channels, 1);
         idle();
 
@@ -214,11 +215,34 @@ public class PlaybackTest extends AppTestCase {
         assertEquals("US", shadowOf(notification).getContentText().toString());
         assertEquals(2, notification.actions.length);
         assertEquals(app.getString(R.string.restart), notification.actions[0].title.toString());
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(MainActivity.class.getName(), app.getPackageManager().resolveActivity(opens, 0).activityInfo.name);
 
         Intent mediaButton = new Intent(Intent.ACTION_MEDIA_BUTTON)
                 .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE));
         new YoutubeFragment.MediaReceiver().onReceive(app, mediaButton);
         idle();
         assertFalse(player.getPlayWhenReady());
+
+        clickItem(channels, 2);
+        waitUntil(() -> server.requests().stream().filter(path -> path.startsWith("/stream/")).distinct().count() == 2);
+        assertTrue(player.getPlayWhenReady());
+
+        // dragged down, the panel shrinks its player to the bottom right corner and leaves the rest to the list
+        int x = panel.getWidth() / 2;
+        touch(panel, MotionEvent.ACTION_DOWN, x, 10, 0);
+        for (int y = 30; y <= panel.getHeight(); y += 20) {
+            touch(panel, MotionEvent.ACTION_MOVE, x, y, y);
+        }
+        touch(panel, MotionEvent.ACTION_UP, x, panel.getHeight(), panel.getHeight());
+        idle();
+        View header = main.findViewById(R.id.header);
+        assertEquals(panel.getHeight(), header.getBottom());
+        assertTrue(header.getScaleX() < 1);
+        assertFalse(touch(panel, MotionEvent.ACTION_DOWN, 5, panel.getHeight() - 5, 0));
+    }
+
+    private static boolean touch(View view, int action, float x, float y, long time) {
+        return view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
     }
 }

@@ -2,6 +2,7 @@ package com.rennelio.tvandradio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rennelio.tvandradio.adapters.CountryRecycleViewAdapter;
 import com.rennelio.tvandradio.db.DBOperations;
 import com.rennelio.tvandradio.model.Channel;
 import com.rennelio.tvandradio.model.Country;
@@ -37,6 +39,7 @@ public class StationDataTest extends AppTestCase {
     public void radioTabListsTheCountryStationsWithBannersAndPlaysATappedOne() {
         MainActivity main = startMain("US");
         RecyclerView list = main.findViewById(R.id.recycViewChannelLocal);
+        // the plain streams: the three HLS ones are the Recommend tab's
         assertEquals(10 + 2, list.getAdapter().getItemCount());
         assertEquals(1, list.getAdapter().getItemViewType(0));
         assertEquals(1, list.getAdapter().getItemViewType(8));
@@ -68,6 +71,12 @@ public class StationDataTest extends AppTestCase {
 
         search(countries, "fr");
         assertEquals(1, list.getAdapter().getItemCount());
+        // refreshed, the list still holds each country once
+        ArrayList<Country> refreshed = new ArrayList<>();
+        new DBOperations(app).getCountries(refreshed);
+        ((CountryRecycleViewAdapter) list.getAdapter()).customNotifyDataSetChanged(refreshed);
+        search(countries, "");
+        assertEquals(4, list.getAdapter().getItemCount());
         search(countries, "germ");
         clickItem(list, 0);
         assertEquals("DE", preferences.getCountry());
@@ -85,7 +94,7 @@ public class StationDataTest extends AppTestCase {
         main.findViewById(R.id.searchView).performClick();
         SearchChannelActivity search = follow(SearchChannelActivity.class);
         RecyclerView list = search.findViewById(R.id.recycViewSearch);
-        assertEquals(10, list.getAdapter().getItemCount());
+        assertEquals(13, list.getAdapter().getItemCount());
 
         // "WQXR Classical" by its name, "KUSC" by its tags
         search(search, "classical");
@@ -118,6 +127,12 @@ public class StationDataTest extends AppTestCase {
         assertEquals(1, list.getAdapter().getItemCount());
         clickItem(list, 0);
         assertEquals("Jazz Radio Berlin", follow(PlayerActivity.class).getIntent().getStringExtra("name"));
+
+        // a search typed while the stations load holds when they come
+        ExploreChannelActivity early = Robolectric.buildActivity(ExploreChannelActivity.class, jazz.getIntent()).setup().get();
+        search(early, "berlin");
+        waitForStations(early);
+        assertEquals(1, ((RecyclerView) early.findViewById(R.id.recycViewSearch)).getAdapter().getItemCount());
     }
 
     @Test
@@ -162,6 +177,21 @@ public class StationDataTest extends AppTestCase {
         } finally {
             second.stop();
         }
+    }
+
+    @Test
+    public void settingsServerChoiceStillReloadsWhenMainIsClosedMeanwhile() throws Exception {
+        MainActivity main = startMain("US");
+        openTab(main, R.id.navigation_setting);
+        View progress = main.findViewById(R.id.progress);
+        main.findViewById(R.id.btnServer2).performClick();
+        mainController.pause().stop().destroy();
+        server.requests().clear();
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        waitUntil(() -> progress.getVisibility() == View.GONE);
+        assertTrue(server.requests().contains("/json/countries"));
+        assertNull(nextStartedActivity());
     }
 
     @Test

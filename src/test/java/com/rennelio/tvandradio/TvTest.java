@@ -52,6 +52,11 @@ public class TvTest extends AppTestCase {
         assertEquals("US", intent.getStringExtra("countrycode"));
         assertEquals("Science", intent.getStringExtra("tag"));
         assertEquals("NASA TV", ((M3UItem) app.getChannel()).getChannelName());
+
+        // a search typed while the playlist loads holds when it comes
+        TvChannelActivity early = Robolectric.buildActivity(TvChannelActivity.class, tv.getIntent()).setup().get();
+        search(early, "nasa");
+        assertEquals(1, waitForChannels(early).getAdapter().getItemCount());
     }
 
     @Test

@@ -82,6 +82,7 @@ public class CountryRecycleViewAdapter extends RecyclerView.Adapter<CountryRecyc
 
     public void customNotifyDataSetChanged(ArrayList<Country> countries) {
         this.countries = countries;
+        copyCountries.clear();
         copyCountries.addAll(countries);
         notifyDataSetChanged();
     }

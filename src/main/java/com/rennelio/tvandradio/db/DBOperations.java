@@ -91,6 +91,7 @@ public class DBOperations {
 
             }
         }
+        cursor.close();
         close();
     }
 
@@ -106,8 +107,11 @@ public class DBOperations {
                 null);
 
         if (cursor.getCount()>0){
+            cursor.close();
+            close();
             return true;
         }
+        cursor.close();
         close();
         return false;
     }
@@ -173,6 +177,7 @@ public class DBOperations {
                 listChannel.add(channel);
             }
         }
+        cursor.close();
         close();
     }
 
@@ -204,6 +209,7 @@ public class DBOperations {
                 listChannels.add(channel);
             }
         }
+        cursor.close();
        close();
     }
 
@@ -211,6 +217,7 @@ public class DBOperations {
         open();
         Cursor cursor = database.query(DBHandler.TABLE_CHANNEL,
                 channelColumns,
+                DBHandler.CHANNEL_COLUMN_MEDIA_HLS + "=" + hls + " AND " +
                 DBHandler.CHANNEL_COLUMN_TYPE + "=" + contentType + " AND " +
                         DBHandler.CHANNEL_COLUMN_COUNTRY_CODE + "=?",
                         new String[]{String.valueOf(countryCode)},
@@ -233,6 +240,7 @@ public class DBOperations {
                 listObjects.add(channel);
             }
         }
+        cursor.close();
         close();
     }
 }

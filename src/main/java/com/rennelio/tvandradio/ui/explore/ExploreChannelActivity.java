@@ -206,6 +206,9 @@ public class ExploreChannelActivity extends AppCompatActivity implements Explore
 
     private class BackgroudTask extends AsyncTask<Void, Void, Void> {
 
+        // the stations, read off the main thread, go into the shown list on it
+        private final ArrayList<Object> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
 
@@ -215,19 +218,21 @@ public class ExploreChannelActivity extends AppCompatActivity implements Explore
         protected Void doInBackground(Void... params) {
 
             if (tag.toLowerCase().equals(RADIO_NUG)) {
-                Utils.loadPodCastsByTag(tag.toLowerCase(), channels);
+                Utils.loadPodCastsByTag(tag.toLowerCase(), loaded);
             } else {
-                Utils.loadStationObjectByTag(tag.toLowerCase(), channels);
+                Utils.loadStationObjectByTag(tag.toLowerCase(), loaded);
             }
-
-            addBannerAds();
 
             return null;
         }
 
         @Override
         protected void onPostExecute(Void aVoid) {
+            channels.addAll(loaded);
+            addBannerAds();
             recyclerViewAdapter.setCopyChannels(channels);
+            // a search typed meanwhile holds for the stations
+            recyclerViewAdapter.filter(searchView == null ? "" : searchView.getQuery().toString());
             progressBar.setVisibility(View.GONE);
         }
     }
@@ -242,10 +247,18 @@ public class ExploreChannelActivity extends AppCompatActivity implements Explore
         if (facebookAdView != null) {
             facebookAdView.destroy();
         }
+        for (Object channel : channels) {
+            if (channel instanceof AdView) {
+                ((AdView) channel).destroy();
+            }
+        }
     }
 
     private void facebookInterstitialAdLoad() {
 
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
         facebookInterstitialAd = new InterstitialAd(this, getString(R.string.facebook_ad_interstitial_unit_promo_8));
 
         // Create listeners for the Interstitial Ad

@@ -183,6 +183,9 @@ public class ExploreFragment extends Fragment implements
 
     private void facebookInterstitialAdLoad() {
 
+        if (this.facebookInterstitialAd != null) {
+            this.facebookInterstitialAd.destroy();
+        }
         this.facebookInterstitialAd = new InterstitialAd(getContext(), getString(R.string.facebook_ad_interstitial_unit_promo_7));
 
         // Create listeners for the Interstitial Ad

@@ -29,6 +29,7 @@ import androidx.media.session.MediaButtonReceiver;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.rennelio.tvandradio.MainActivity;
 import com.rennelio.tvandradio.R;
 import com.rennelio.tvandradio.adapters.TvRecycleViewAdapter;
 import com.rennelio.tvandradio.db.DBOperations;
@@ -273,7 +274,8 @@ public class YoutubeFragment extends Fragment
 
 
     private void setupView() {
-        // Create a MediaSessionCompat
+        // Create a MediaSessionCompat, in place of the one of the channel played before
+        if (mMediaSession != null) mMediaSession.release();
         mMediaSession = new MediaSessionCompat(getActivity().getApplicationContext(), YoutubeFragment.class.getSimpleName());
 
         // Enable callbacks from MediaButtons and TransportControls
@@ -312,14 +314,14 @@ public class YoutubeFragment extends Fragment
             DefaultLoadControl loadControl = new DefaultLoadControl();
             player = new SimpleExoPlayer.Builder(getActivity().getApplicationContext()).setTrackSelector(trackSelector).setLoadControl(loadControl).build();
             playerView.setPlayer(player);
-
-            // Prepare the MediaSource.
-
-            MediaSource mediaSource = new MediaSourceBuilder().build(mediaUri, getActivity().getApplicationContext());
-            player.prepare(mediaSource);
-            player.setPlayWhenReady(true);
             player.addListener(this);
         }
+
+        // Prepare the MediaSource.
+
+        MediaSource mediaSource = new MediaSourceBuilder().build(mediaUri, getActivity().getApplicationContext());
+        player.prepare(mediaSource);
+        player.setPlayWhenReady(true);
 
     }
 
@@ -327,7 +329,11 @@ public class YoutubeFragment extends Fragment
     public void onDestroy() {
         super.onDestroy();
         releasePlayer();
-        if (mMediaSession != null) mMediaSession.setActive(false);
+        if (mMediaSession != null) {
+            mMediaSession.setActive(false);
+            mMediaSession.release();
+            mMediaSession = null;
+        }
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && mNotificationManager != null)
             mNotificationManager.deleteNotificationChannel(CHANNEL_ID);
     }
@@ -373,7 +379,7 @@ public class YoutubeFragment extends Fragment
         PendingIntent contentPendingIntent = PendingIntent.getActivity(
                 getActivity().getApplicationContext(),
                 0,
-                new Intent(getActivity().getApplicationContext(), YoutubeFragment.class)
+                new Intent(getActivity().getApplicationContext(), MainActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP),
                 PendingIntent.FLAG_UPDATE_CURRENT);
 

@@ -57,8 +57,11 @@ public class YoutubeLayout extends ViewGroup {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         dragHelper.processTouchEvent(event);
-        // a minimized panel leaves the screen beside its player to the views below
-        return dragOffset == 0f || dragHelper.isViewUnder(headerView, (int) event.getX(), (int) event.getY());
+        // a minimized panel leaves the screen beside its player, shrunk to its bottom right corner, to the views below
+        float x = event.getX(), y = event.getY();
+        return dragOffset == 0f || (x >= headerView.getRight() - headerView.getWidth() * headerView.getScaleX()
+                && x < headerView.getRight() && y >= headerView.getBottom() - headerView.getHeight() * headerView.getScaleY()
+                && y < headerView.getBottom());
     }
 
     @Override

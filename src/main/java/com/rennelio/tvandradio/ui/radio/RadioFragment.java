@@ -157,6 +157,17 @@ public class RadioFragment extends Fragment implements RadioRecycleViewAdapter.I
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // the banners of this view's list; the next view makes its own
+        for (Object channel : localChannels) {
+            if (channel instanceof AdView) {
+                ((AdView) channel).destroy();
+            }
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         if (facebookInterstitialAd != null){
@@ -165,6 +176,9 @@ public class RadioFragment extends Fragment implements RadioRecycleViewAdapter.I
     }
 
     private void facebookInterstitialAdLoad(){
+        if (facebookInterstitialAd != null){
+            facebookInterstitialAd.destroy();
+        }
         // Instantiate an InterstitialAd object.
         facebookInterstitialAd = new InterstitialAd(getContext(), getString(R.string.facebook_ad_interstitial_unit_promo_6));
 

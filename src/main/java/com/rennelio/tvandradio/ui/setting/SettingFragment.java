@@ -19,6 +19,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.SwitchCompat;
 import androidx.fragment.app.Fragment;
 
+import com.rennelio.tvandradio.App;
 import com.rennelio.tvandradio.MainActivity;
 import com.rennelio.tvandradio.R;
 import com.rennelio.tvandradio.ui.about.AboutActivity;
@@ -189,7 +190,7 @@ public class SettingFragment extends Fragment {
 
             try {
 
-                Utils.reloadLiveDataByServerId(getContext());
+                Utils.reloadLiveDataByServerId(App.getInstance());
 
             } catch (Exception exception) {
                 exception.printStackTrace();
@@ -208,7 +209,8 @@ public class SettingFragment extends Fragment {
 
             progressBar.setVisibility(View.GONE);
 
-            // Refresh Main activity upon completion
+            // Refresh Main activity upon completion, unless it was left meanwhile
+            if (!isAdded()) return;
             Intent myIntent = new Intent(getContext(), MainActivity.class);
             startActivity(myIntent);
 

@@ -196,9 +196,17 @@ public class TvChannelActivity extends AppCompatActivity implements
         if (facebookAdView != null) {
             facebookAdView.destroy();
         }
+        for (Object channel : channels) {
+            if (channel instanceof AdView) {
+                ((AdView) channel).destroy();
+            }
+        }
     }
 
     private void facebookInterstitialAdLoad() {
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
         facebookInterstitialAd =
                 new InterstitialAd(this, getString(R.string.facebook_ad_interstitial_unit_promo_8));
 
@@ -301,6 +309,9 @@ public class TvChannelActivity extends AppCompatActivity implements
 
     private class BackgroudTask extends AsyncTask<Void, Void, Void> {
 
+        // the channels, read off the main thread, go into the shown list on it
+        private final ArrayList<Object> loaded = new ArrayList<>();
+
         @Override
         protected void onPreExecute() {
 
@@ -308,15 +319,18 @@ public class TvChannelActivity extends AppCompatActivity implements
 
         @Override
         protected Void doInBackground(Void... params) {
-            M3Utils.prepareData(TvChannelActivity.this, countryCode, channels);
-            //facebook ads
-            addBannerAds();
+            M3Utils.prepareData(TvChannelActivity.this, countryCode, loaded);
             return null;
         }
 
         @Override
         protected void onPostExecute(Void result) {
+            channels.addAll(loaded);
+            //facebook ads
+            addBannerAds();
             recyclerViewAdapter.setCopyChannels(channels);
+            // a search typed meanwhile holds for the channels
+            recyclerViewAdapter.filter(searchView == null ? "" : searchView.getQuery().toString());
             progressBar.setVisibility(View.GONE);
         }
     }

@@ -132,6 +132,9 @@ public class TvFragment extends Fragment implements
     }
 
     private void facebookInterstitialAdLoad() {
+        if (facebookInterstitialAd != null) {
+            facebookInterstitialAd.destroy();
+        }
         facebookInterstitialAd =
                 new InterstitialAd(getContext(), getString(R.string.facebook_ad_interstitial_unit_promo_1));
 
