@@ -272,7 +272,7 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
         facebookAdView = new AdView(this, getString(R.string.facebook_ad_banner_unit_promo_1), AdSize.BANNER_HEIGHT_50);
 
         // Add the facebookAdView view to your activity layout
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
         adContainer.addView(facebookAdView);
 
         final AdListener adListener = new AdListener() {

@@ -84,7 +84,7 @@ public class ExploreChannelActivity extends AppCompatActivity implements Explore
         name = intent.getStringExtra("name");
         tag = intent.getStringExtra("tag");
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(name);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -108,7 +108,7 @@ public class ExploreChannelActivity extends AppCompatActivity implements Explore
 
     private void loadInit() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycViewSearch);
+        recyclerView = findViewById(R.id.recycViewSearch);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, RecyclerView.VERTICAL, false);
         linearLayoutManager.setAutoMeasureEnabled(false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -325,7 +325,7 @@ public class ExploreChannelActivity extends AppCompatActivity implements Explore
         facebookAdView = new AdView(this, getString(R.string.facebook_ad_banner_unit_promo_2), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(facebookAdView);

@@ -143,7 +143,7 @@ public class RadioFragment extends Fragment implements RadioRecycleViewAdapter.I
         if (position % 4 == 0){
             facebookInterstitialAdLoad();
         }
-        App app = (App) App.getInstance();
+        App app = App.getInstance();
         app.setChannel(channel);
     }
 

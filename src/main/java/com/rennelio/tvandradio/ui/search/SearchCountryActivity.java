@@ -74,12 +74,12 @@ public class SearchCountryActivity extends AppCompatActivity
 
         dBOperations = new DBOperations(SearchCountryActivity.this);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Country");
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         mySharedPreferences = new MySharedPreferences(this);
-        progressBar = (ProgressBar) findViewById(R.id.progress);
+        progressBar = findViewById(R.id.progress);
         loadInit();
         facebookAdBannerLoad();
 
@@ -87,7 +87,7 @@ public class SearchCountryActivity extends AppCompatActivity
 
     private void loadInit() {
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycViewCountry);
+        recyclerView = findViewById(R.id.recycViewCountry);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
         linearLayoutManager.setAutoMeasureEnabled(false);
         recyclerView.setLayoutManager(linearLayoutManager);
@@ -289,7 +289,7 @@ public class SearchCountryActivity extends AppCompatActivity
         facebookAdView = new AdView(this, getString(R.string.facebook_ad_banner_unit_promo_2), AdSize.BANNER_HEIGHT_50);
 
         // Find the Ad Container
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         // Add the ad view to your activity layout
         adContainer.addView(facebookAdView);

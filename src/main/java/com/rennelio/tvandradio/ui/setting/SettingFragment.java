@@ -51,9 +51,9 @@ public class SettingFragment extends Fragment {
 
         mySharedPreferences = new MySharedPreferences(activity);
 
-        progressBar = (ProgressBar) root.findViewById(R.id.progress);
+        progressBar = root.findViewById(R.id.progress);
 
-        final SwitchCompat switchButton = (SwitchCompat) root.findViewById(R.id.on_off_switch);
+        final SwitchCompat switchButton = root.findViewById(R.id.on_off_switch);
         switchButton.setChecked(mySharedPreferences.getSync());
         switchButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        final MaterialButtonToggleGroup materialButtonToggleGroup = (MaterialButtonToggleGroup) root.findViewById(R.id.toggleGroup);
+        final MaterialButtonToggleGroup materialButtonToggleGroup = root.findViewById(R.id.toggleGroup);
         materialButtonToggleGroup.check(mySharedPreferences.getStation());
         materialButtonToggleGroup.addOnButtonCheckedListener(new MaterialButtonToggleGroup.OnButtonCheckedListener() {
             @Override
@@ -108,7 +108,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        final RelativeLayout shareLayout = (RelativeLayout) root.findViewById(R.id.layout_Share);
+        final RelativeLayout shareLayout = root.findViewById(R.id.layout_Share);
         shareLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -117,7 +117,7 @@ public class SettingFragment extends Fragment {
         });
 
 
-        final RelativeLayout alarmLayout = (RelativeLayout) root.findViewById(R.id.layout_Alarm);
+        final RelativeLayout alarmLayout = root.findViewById(R.id.layout_Alarm);
         alarmLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -126,7 +126,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        final RelativeLayout aboutLayout = (RelativeLayout) root.findViewById(R.id.layout_About);
+        final RelativeLayout aboutLayout = root.findViewById(R.id.layout_About);
         aboutLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -135,7 +135,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        final RelativeLayout feedBackLayout = (RelativeLayout) root.findViewById(R.id.layout_Feedback);
+        final RelativeLayout feedBackLayout = root.findViewById(R.id.layout_Feedback);
         feedBackLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -143,7 +143,7 @@ public class SettingFragment extends Fragment {
             }
         });
 
-        final RelativeLayout donateLayout = (RelativeLayout) root.findViewById(R.id.layout_Donate);
+        final RelativeLayout donateLayout = root.findViewById(R.id.layout_Donate);
         donateLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -265,13 +265,13 @@ public class TvChannelActivity extends AppCompatActivity implements
         }
         facebookAdView = new AdView(this, getString(R.string.facebook_ad_banner_unit_promo_2), AdSize.BANNER_HEIGHT_50);
 
-        LinearLayout adContainer = (LinearLayout) findViewById(R.id.banner_container);
+        LinearLayout adContainer = findViewById(R.id.banner_container);
 
         adContainer.addView(facebookAdView);
 
         AdListener listener = new AdListener() {
             @Override
-            public void onError(Ad ad, com.facebook.ads.AdError adError) {
+            public void onError(Ad ad, AdError adError) {
                 Log.e("facebookAdBannerLoad", "Banner ad failed to load: " + adError.getErrorMessage()
                         + "Error code: " + adError.getErrorCode());
             }
