@@ -97,8 +97,8 @@ public class ExploreChannelActivity extends AppCompatActivity implements Explore
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                BackgroudTask backgroudTask = new BackgroudTask();
-                backgroudTask.execute();
+                BackgroundTask backgroundTask = new BackgroundTask();
+                backgroundTask.execute();
             }
         }, POST_DELAY_TIME);
 
@@ -204,7 +204,7 @@ public class ExploreChannelActivity extends AppCompatActivity implements Explore
         App.getInstance().setChannel(channel);
     }
 
-    private class BackgroudTask extends AsyncTask<Void, Void, Void> {
+    private class BackgroundTask extends AsyncTask<Void, Void, Void> {
 
         // the stations, read off the main thread, go into the shown list on it
         private final ArrayList<Object> loaded = new ArrayList<>();

@@ -176,7 +176,7 @@ public class SearchCountryActivity extends AppCompatActivity
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
             public void run() {
-                new BackgroudTask().execute();
+                new BackgroundTask().execute();
             }
         }, POST_DELAY_TIME);
     }
@@ -187,7 +187,7 @@ public class SearchCountryActivity extends AppCompatActivity
         finish();
     }
 
-    private class BackgroudTask extends AsyncTask<Void, Void, Void> {
+    private class BackgroundTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
 

@@ -100,7 +100,7 @@ public class SettingFragment extends Fragment {
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
-                            new BackgroudTask().execute();
+                            new BackgroundTask().execute();
                         }
                     }, POST_DELAY_TIME);
 
@@ -184,7 +184,7 @@ public class SettingFragment extends Fragment {
     }
 
 
-    private class BackgroudTask extends AsyncTask<Void, Void, Void> {
+    private class BackgroundTask extends AsyncTask<Void, Void, Void> {
         @Override
         protected Void doInBackground(Void... params) {
 

@@ -94,7 +94,7 @@ public class TvChannelActivity extends AppCompatActivity implements
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                new BackgroudTask().execute();
+                new BackgroundTask().execute();
             }
         }, POST_DELAY_TIME);
 
@@ -307,7 +307,7 @@ public class TvChannelActivity extends AppCompatActivity implements
         }
     }
 
-    private class BackgroudTask extends AsyncTask<Void, Void, Void> {
+    private class BackgroundTask extends AsyncTask<Void, Void, Void> {
 
         // the channels, read off the main thread, go into the shown list on it
         private final ArrayList<Object> loaded = new ArrayList<>();
