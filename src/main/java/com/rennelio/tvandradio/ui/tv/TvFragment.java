@@ -93,15 +93,14 @@ public class TvFragment extends Fragment implements
         localRecyclerView.setLayoutManager(localLayoutManager);
         localRecyclerView.setNestedScrollingEnabled(false);
 
-        ArrayList<Country> localChannels = jsonData.getCountries();
-        popularCountryRecycleViewAdapter = new PopularCountryRecycleViewAdapter(view.getContext(), localChannels);
+        ArrayList<Country> countries = jsonData.getCountries();
+        popularCountryRecycleViewAdapter = new PopularCountryRecycleViewAdapter(view.getContext(), countries);
         popularCountryRecycleViewAdapter.setClickListener(this);
         localRecyclerView.setAdapter(popularCountryRecycleViewAdapter);
     }
 
     @Override
     public void onItemClick(View view, int position, Country country) {
-        TextView txtCountry = view.findViewById(R.id.txtCountryName);
         Intent intent = new Intent(getActivity(), TvChannelActivity.class);
         intent.putExtra("name", "TV Channels (" + country.getCountryCode().toUpperCase() + ")");
         intent.putExtra("countrycode", country.getCountryCode());
