@@ -277,8 +277,8 @@ public class MainActivity extends AppCompatActivity implements IMainActivity {
 
         final AdListener adListener = new AdListener() {
             @Override
-            public void onError(Ad ad, AdError Error) {
-                Log.e("facebookAdBannerLoad", "Banner ad failed to load: " + Error.getErrorMessage() + "Error code: " + Error.getErrorCode());
+            public void onError(Ad ad, AdError adError) {
+                Log.e("facebookAdBannerLoad", "Banner ad failed to load: " + adError.getErrorMessage() + "Error code: " + adError.getErrorCode());
             }
 
             @Override

@@ -37,7 +37,6 @@ public class ExploreChannelRecycleViewAdapter extends RecyclerView.Adapter<Recyc
         this.mySharedPreferences = new MySharedPreferences(mContext);
     }
 
-    @NonNull
     @Override
     public int getItemViewType(int position) {
         // Every 8th position is an ad, except in search results, which hold only channels

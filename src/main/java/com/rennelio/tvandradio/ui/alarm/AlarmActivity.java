@@ -46,9 +46,7 @@ public class AlarmActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
 
-        MySharedPreferences mySharedPreferences = new MySharedPreferences(this);
-
-        this.mySharedPreferences = mySharedPreferences;
+        mySharedPreferences = new MySharedPreferences(this);
 
         iMainActivity = MainActivity.getInstance();
 

@@ -48,8 +48,8 @@ public class ExploreFragment extends Fragment implements
     public View onCreateView(@NonNull LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View root = inflater.inflate(R.layout.fragment_explore, container, false);
-        ExploreFragment.this.activity = ((AppCompatActivity) getActivity());
-        ExploreFragment.this.activity.getSupportActionBar().hide();
+        activity = (AppCompatActivity) getActivity();
+        activity.getSupportActionBar().hide();
 
         this.mySharedPreferences = new MySharedPreferences(root.getContext());
 
@@ -57,7 +57,7 @@ public class ExploreFragment extends Fragment implements
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExploreFragment.this.searchChannel();
+                searchChannel();
             }
         });
 
@@ -68,7 +68,7 @@ public class ExploreFragment extends Fragment implements
         countryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ExploreFragment.this.searchCountry();
+                searchCountry();
             }
         });
 

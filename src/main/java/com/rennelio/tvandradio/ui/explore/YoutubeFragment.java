@@ -99,7 +99,7 @@ public class YoutubeFragment extends Fragment
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YoutubeFragment.this.searchChannel();
+                searchChannel();
             }
         });
 
@@ -110,7 +110,7 @@ public class YoutubeFragment extends Fragment
         countryView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                YoutubeFragment.this.searchCountry();
+                searchCountry();
             }
         });
 
