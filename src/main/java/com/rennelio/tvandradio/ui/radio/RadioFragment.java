@@ -63,10 +63,10 @@ public class RadioFragment extends Fragment implements RadioRecycleViewAdapter.I
             }
         });
 
-        TextView imageViewCountry = root.findViewById(R.id.txtCountry);
+        TextView txtCountry = root.findViewById(R.id.txtCountry);
         final String country = Utils.localeToEmoji(mySharedPreferences);
-        imageViewCountry.setText(country);
-        imageViewCountry.setOnClickListener(new View.OnClickListener() {
+        txtCountry.setText(country);
+        txtCountry.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 searchCountry();

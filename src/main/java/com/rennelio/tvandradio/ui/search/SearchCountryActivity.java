@@ -48,7 +48,7 @@ public class SearchCountryActivity extends AppCompatActivity
     private SearchView.OnQueryTextListener queryTextListener;
     private CountryRecycleViewAdapter recyclerViewAdapter;
 
-    private DBOperations dBOperations;
+    private DBOperations dbOperations;
 
     private RecyclerView recyclerView;
 
@@ -72,7 +72,7 @@ public class SearchCountryActivity extends AppCompatActivity
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_country);
 
-        dBOperations = new DBOperations(SearchCountryActivity.this);
+        dbOperations = new DBOperations(SearchCountryActivity.this);
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle("Country");
@@ -96,7 +96,7 @@ public class SearchCountryActivity extends AppCompatActivity
         countries = new ArrayList<Country>();
 
         //load Adapter
-        dBOperations.getCountries(countries);
+        dbOperations.getCountries(countries);
         
         recyclerViewAdapter = new CountryRecycleViewAdapter(this, countries);
         recyclerViewAdapter.setClickListener(this);
