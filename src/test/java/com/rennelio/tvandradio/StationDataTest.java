@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -110,12 +111,16 @@ public class StationDataTest extends AppTestCase {
     public void exploreTabOpensATagWithItsStationsSearchAndPlay() throws Exception {
         MainActivity main = startMain("US");
         openTab(main, R.id.navigation_explore);
-        assertEquals(1, ((RecyclerView) main.findViewById(R.id.recycPodcast)).getAdapter().getItemCount());
+        RecyclerView podcasts = main.findViewById(R.id.recycPodcast);
+        assertEquals(1, podcasts.getAdapter().getItemCount());
+        // its placeholder art has no words: the tile carries its name
+        assertEquals("Radio Nug", ((TextView) podcasts.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.txtName)).getText().toString());
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recycDiscover)).getAdapter().getItemCount());
         RecyclerView musics = main.findViewById(R.id.recycMusics);
         assertEquals(3, musics.getAdapter().getItemCount());
 
-        clickItem(musics, 0);
+        // a tap through the window: nothing lies over the lists
+        tap(musics.findViewHolderForAdapterPosition(0).itemView);
         ExploreChannelActivity jazz = follow(ExploreChannelActivity.class);
         assertEquals("Jazz", jazz.getSupportActionBar().getTitle().toString());
         RecyclerView list = jazz.findViewById(R.id.recycViewSearch);
@@ -213,6 +218,15 @@ public class StationDataTest extends AppTestCase {
         assertEquals("", Utils.localeToEmoji(""));
         preferences.setCountry("FR");
         assertEquals(Utils.localeToEmoji("FR"), Utils.localeToEmoji(preferences));
+    }
+
+    private static void tap(View view) {
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+        }
+        idle();
     }
 
     private static void waitForStations(android.app.Activity activity) throws InterruptedException {

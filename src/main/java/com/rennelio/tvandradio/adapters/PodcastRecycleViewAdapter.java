@@ -39,6 +39,7 @@ public class PodcastRecycleViewAdapter extends RecyclerView.Adapter<PodcastRecyc
     @Override
     public void onBindViewHolder(@NonNull ViewHolder holder, int position) {
         Podcast podcast = podcasts.get(position);
+        holder.txtName.setText(podcast.getName());
         Glide.with(mContext)
                 .load(ContextCompat.getDrawable(mContext, podcast.getImageResource(mContext)))
                 .placeholder(R.drawable.tv)
