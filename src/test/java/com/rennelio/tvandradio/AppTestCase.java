@@ -9,7 +9,9 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.MenuItem;
+import android.view.View;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
@@ -103,6 +105,11 @@ public abstract class AppTestCase {
     protected static void openTab(MainActivity main, int tab) {
         ((BottomNavigationView) main.findViewById(R.id.nav_view)).setSelectedItemId(tab);
         idle();
+    }
+
+    /** Hands the view a touch event at (x, y) in its own coordinates; true when it took it. */
+    protected static boolean touch(View view, int action, float x, float y, long time) {
+        return view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
     }
 
     protected static void clickItem(RecyclerView recyclerView, int position) {

@@ -110,7 +110,7 @@ public class PlaybackTest extends AppTestCase {
         play.performClick();
         assertTrue(RadioManager.getService().isPlaying());
 
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        touch(bar, MotionEvent.ACTION_DOWN, 1, 1, 0);
         Intent reopened = nextStartedActivity();
         assertEquals(PlayerActivity.class.getName(), reopened.getComponent().getClassName());
         assertEquals(channel.getUrl(), reopened.getStringExtra("url"));
@@ -240,9 +240,5 @@ public class PlaybackTest extends AppTestCase {
         assertEquals(panel.getHeight(), header.getBottom());
         assertTrue(header.getScaleX() < 1);
         assertFalse(touch(panel, MotionEvent.ACTION_DOWN, 5, panel.getHeight() - 5, 0));
-    }
-
-    private static boolean touch(View view, int action, float x, float y, long time) {
-        return view.dispatchTouchEvent(MotionEvent.obtain(0, time, action, x, y, 0));
     }
 }

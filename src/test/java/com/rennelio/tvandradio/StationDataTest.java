@@ -224,7 +224,7 @@ public class StationDataTest extends AppTestCase {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            view.getRootView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + 1, at[1] + 1, 0));
+            touch(view.getRootView(), action, at[0] + 1, at[1] + 1, 0);
         }
         idle();
     }
